@@ -126,7 +126,7 @@ public class IdentityApiClientTest {
         User userForSignedString = identityApiClient.extractUserDataFromToken("eyJ1c2VyIjp7InByaW1hcnlFbWFpbEFkZHJlc3MiOm51bGwsImlkIjoiMTAwMDAwMDciLCJwdWJsaWNGaWVsZHMiOnsiZGlzcGxheU5hbWUiOiJGcmFuY2lzIFJoeXMtSm9uZXMifSwicHJpdmF0ZUZpZWxkcyI6e30sInN0YXR1c0ZpZWxkcyI6e30sImRhdGVzIjp7fSwidXNlckdyb3VwcyI6W10sInNvY2lhbExpbmtzIjpbXSwiYWREYXRhIjp7fX0sImV4cGlyeVRpbWUiOiIyMDEzLTAyLTA1VDE3OjU1OjI2WiIsImlzc3VlZFRpbWUiOiIyMDEyLTExLTA4VDE3OjQ0OjIwWiIsInRhcmdldENsaWVudCI6ImRpc2N1c3Npb24iLCJpc3N1ZWRDbGllbnQiOiJjbGllbnQxMzUyMjAzMDYyMDQxLTYyMDI4NzUwNyJ9.MCwCFG5M1yjCPa8ylWSMgPFfZi-S9nezAhQj-vSzkQ_dO-pGbgZ05De7H_L6zw", "discussion");
 
         assertThat(userForSignedString.getId(), equalTo("10000007"));
-        assertThat(userForSignedString.getPublicFields().getDisplayName(), equalTo("Jane Example"));
+        assertThat(userForSignedString.getPublicFields().getDisplayName(), equalTo("Francis Rhys-Jones"));
     }
 
     @Test
@@ -153,6 +153,13 @@ public class IdentityApiClientTest {
         User userForSignedString = identityApiClient.extractUserDataFromToken("eyJ1c2VyIjp7InByaW1hcnlFbWFpbEFkZHJlc3MiOm51bGwsImlkIjoiMTAwMDAwMDciLCJwdWJsaWNGaWVsZHMiOnsiZGlzcGxheU5hbWUiOiJGcmFuY2lzIFJoeXMtSm9uZXMifSwicHJpdmF0ZUZpZWxkcyI6e30sInN0YXR1c0ZpZWxkcyI6e30sImRhdGVzIjp7fSwidXNlckdyb3VwcyI6W10sInNvY2lhbExpbmtzIjpbXSwiYWREYXRhIjp7fX0sImV4cGlyeVRpbWUiOiIyMDEzLTAyLTA1VDE3OjU1OjI2WiIsImlzc3VlZFRpbWUiOiIyMDEyLTExLTA4VDE3OjQ0OjIwWiIsInRhcmdldENsaWVudCI6ImRpc2N1c3Npb24iLCJpc3N1ZWRDbGllbnQiOiJjbGllbnQxMzUyMjAzMDYyMDQxLTYyMDI4NzUwNyJ9.MCwCFG5M1yjCPa8ylWSMgPFfZi-S9nezAhQj-vSzkQ_dO-pGbgZ05De7H_L6zw", "not-discussion");
 
         assertThat(userForSignedString, nullValue());
+    }
+
+    @Test
+    public void shouldReturnNullIfSignatureWasAltered() {
+        // The token's payload verifies with its own signature, so only the altered signature can
+        // produce the null.
+        assertThat(identityApiClient.getUserForSignedString("eyJ1c2VyIjp7InByaW1hcnlFbWFpbEFkZHJlc3MiOm51bGwsImlkIjoiMTAwMDAwMDciLCJwdWJsaWNGaWVsZHMiOnsiZGlzcGxheU5hbWUiOiJGcmFuY2lzIFJoeXMtSm9uZXMifSwicHJpdmF0ZUZpZWxkcyI6e30sInN0YXR1c0ZpZWxkcyI6e30sImRhdGVzIjp7fSwidXNlckdyb3VwcyI6W10sInNvY2lhbExpbmtzIjpbXSwiYWREYXRhIjp7fX0sImV4cGlyeVRpbWUiOiIyMDEzLTAyLTA1VDE3OjU1OjI2WiIsImlzc3VlZFRpbWUiOiIyMDEyLTExLTA4VDE3OjQ0OjIwWiIsInRhcmdldENsaWVudCI6ImRpc2N1c3Npb24iLCJpc3N1ZWRDbGllbnQiOiJjbGllbnQxMzUyMjAzMDYyMDQxLTYyMDI4NzUwNyJ9.MCwCFG5M1yjDPa8ylWSMgPFfZi-S9nezAhQj-vSzkQ_dO-pGbgZ05De7H_L6zw"), nullValue());
     }
 
     @After

@@ -1,0 +1,5 @@
+package com.gu.identity.client.apibuilders;
+
+public enum MethodType {
+    GET, POST, DELETE
+}
