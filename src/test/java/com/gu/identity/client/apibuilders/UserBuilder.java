@@ -2,6 +2,8 @@ package com.gu.identity.client.apibuilders;
 
 import com.gu.identity.model.User;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Builds a test User with both marketing flags on, a unique email per builder, and a fixed
  * password and registration IP.
@@ -10,7 +12,8 @@ public class UserBuilder {
     private final User user;
     private final String password;
     private static final String registrationIp = "192.168.15.15";
-    private final String timestamp = String.valueOf(System.currentTimeMillis());
+    private static final AtomicLong builderCount = new AtomicLong();
+    private final String timestamp = System.currentTimeMillis() + "-" + builderCount.incrementAndGet();
     private final String primaryEmailAddress = "test.user-" + timestamp + "@mail.example";
 
     public UserBuilder() {
