@@ -53,7 +53,7 @@ public class IdentityApiClientTest {
     public void shouldIndicateTransparentCreationWithQueryParams() throws Exception {
         // Stubbing a 400 makes createUserAutomatically throw ApiResponseException; the test only
         // checks the outgoing query string, so the exception is swallowed.
-        when(httpClient.executeMethod((HttpMethod) anyObject())).thenReturn(HttpStatus.SC_BAD_REQUEST);
+        when(httpClient.executeMethod(anyObject())).thenReturn(HttpStatus.SC_BAD_REQUEST);
         try {
             identityApiClient.createUserAutomatically(user, ip);
         } catch (ApiResponseException ex) {
@@ -82,7 +82,7 @@ public class IdentityApiClientTest {
 
     @Test
     public void dontIncludeTheTransparentFlagWhenUserCreationIsNotTransparent() throws Exception {
-        when(httpClient.executeMethod((HttpMethod) anyObject())).thenReturn(HttpStatus.SC_BAD_REQUEST);
+        when(httpClient.executeMethod(anyObject())).thenReturn(HttpStatus.SC_BAD_REQUEST);
         try {
             identityApiClient.createUser(user, ip);
         } catch (ApiResponseException ex) {
