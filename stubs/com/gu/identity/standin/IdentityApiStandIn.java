@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 public class IdentityApiStandIn {
 
     public static void main(String[] args) throws IOException {
@@ -48,7 +50,7 @@ public class IdentityApiStandIn {
             }
             byte[] body = json.writeValueAsBytes(answer);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(user == null ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(user == null ? HttpStatus.SC_NOT_FOUND : HttpStatus.SC_OK, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
